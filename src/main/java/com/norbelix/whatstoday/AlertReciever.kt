@@ -20,7 +20,7 @@ class AlertReciever : BroadcastReceiver() {
         // anything is shown or deleted.
         val builder = helper.notificationBuilder(title!!,description!!)
         // The fixed id 1 makes each alert replace the previous notification instead of stacking.
-        helper.manager.notify(1, builder.build())
+        helper.getManager().notify(1, builder.build())
         val alarm = MediaPlayer.create(context, Settings.System.DEFAULT_RINGTONE_URI)
         // Counts down 20 s in 1 s ticks; any ringMode other than 1 cancels on the first tick, so
         // only mode 1 reaches onFinish and the ringtone.
