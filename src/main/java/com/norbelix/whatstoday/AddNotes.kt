@@ -33,7 +33,7 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
     var alarmHandler: AlarmHandler? = AlarmHandler(this)
     /**
      * Used as both the stored note's id and the alarm request code, so cancelling by a note's id
-     * reaches its alarm.
+     * reaches its alarm. onCreate starts it past the highest stored id, so each note gets its own.
      */
     var id_2: Int = 0
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
@@ -76,6 +76,7 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_notes)
         db = NotesDatabaseOpenHelper(applicationContext)
+        id_2 = db!!.retrieveRecord().maxOfOrNull { it.id + 1 } ?: 0
 
         priority_spinner.setItems("Low","Medium","High")
         priority_spinner.setOnItemSelectedListener(object : MaterialSpinner.OnItemSelectedListener<Any> {

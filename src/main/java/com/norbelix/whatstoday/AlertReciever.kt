@@ -39,6 +39,7 @@ class AlertReciever : BroadcastReceiver() {
                 }
             }
         }
+        timer.start()
         ctd.itemAdderCompletedList(title!!,description!!)
         // A missing "id" extra falls back to 0.
         openHelper.deleteRecord(id!!)

@@ -14,13 +14,16 @@ import es.dmoral.toasty.Toasty
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * Completed items live only in an in-memory list owned by this fragment's view.
+ * Completed items live in an in-memory list that every instance shares, so what AlertReciever
+ * hands on shows in the Completed tab while the app runs.
  */
 class CompletedToDo : Fragment() {
     private var rView: RecyclerView? = null
-    private var listOfToDos: ArrayList<CompletedToDoData>? = null
     private var mAdapter: CompletedToDoAdapter? = null
     private var fab: FloatingActionButton?=null
+    companion object {
+        private var listOfToDos: ArrayList<CompletedToDoData>? = ArrayList()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -30,9 +33,6 @@ class CompletedToDo : Fragment() {
         var currentView=inflater.inflate(R.layout.fragment_completed_to_do, container, false)
         rView=currentView.findViewById(R.id.completed_wala_recyclerView)
         fab=currentView.findViewById(R.id.completed_delete_fab)
-        // A new empty list is made on every view creation, so detach/attach or tab switches start
-        // from nothing.
-        listOfToDos=ArrayList()
         // If wiring the adapter fails, the user sees an error toast instead of a crash.
         try {
             recyclerViewSetter()
@@ -41,8 +41,7 @@ class CompletedToDo : Fragment() {
         {
             Toasty.error(context!!, "Nothing here").show()
         }
-        // Detach/attach rebuilds the view, and onCreateView then replaces the list with a fresh
-        // one.
+        // Detach/attach rebuilds the view over the list just cleared.
         fab?.onClick {
             listOfToDos?.clear()
             val fragmentManager: FragmentManager? = getFragmentManager()
@@ -53,7 +52,6 @@ class CompletedToDo : Fragment() {
     }
     public fun itemAdderCompletedList(title:String, description:String)
     {
-        // Before onCreateView runs the list is null, so the item is dropped without error.
         listOfToDos?.add(CompletedToDoData(title,description))
     }
     private fun recyclerViewSetter()
