@@ -10,7 +10,7 @@ class AlarmHandler(private val context: Context) {
 
     /**
      * Extras are not part of PendingIntent matching, so only id keeps alarms apart. Reusing an id
-     * replaces that alarm, and flag 0 keeps the earlier extras.
+     * replaces that alarm, and FLAG_UPDATE_CURRENT gives it the new extras.
      */
     fun startAlarm(calender: Calendar, title: String, description: String, id: Int, ringMode: Int) {
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -19,7 +19,7 @@ class AlarmHandler(private val context: Context) {
         intent.putExtra("description", description)
         intent.putExtra("ringMode", ringMode)
         intent.putExtra("id", id)
-        val pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calender.timeInMillis, pendingIntent)
 
     }
