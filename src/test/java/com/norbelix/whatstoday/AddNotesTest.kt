@@ -27,24 +27,26 @@ import org.robolectric.shadows.ShadowDialog
 class AddNotesTest {
 
     @Test
-    fun twoNotesAddedFromTheFloatingButtonGetTheirOwnRowsAndAlarms() {
+    fun notesAddedFromTheFloatingButtonGetTheirOwnRowsAndAlarms() {
         addNote("Gym", "Medium", ring = true, day = 2, hour = 9, minute = 5)
-        val main = addNote("Call", "High", ring = false, day = 3, hour = 21, minute = 30)
+        addNote("Call", "High", ring = false, day = 3, hour = 21, minute = 30)
+        val main = addNote("Pay", "Low", ring = false, day = 4, hour = 0, minute = 0)
 
         val notes = NotesDatabaseOpenHelper(context).retrieveRecord().sortedBy { it.id }
-        assertEquals(2, notes.map { it.id }.distinct().size)
-        assertEquals(listOf("Gym", "Call"), notes.map { it.title })
-        assertEquals(listOf("Gym details", "Call details"), notes.map { it.description })
-        assertEquals(listOf(2, 3), notes.map { it.priority })
-        assertEquals(listOf(1, 0), notes.map { it.ringMode })
-        assertEquals(listOf("02/03/2030", "03/03/2030"), notes.map { it.date })
-        assertEquals(listOf("09 : 05  AM", "09 : 30  PM"), notes.map { it.time })
+        assertEquals(3, notes.map { it.id }.distinct().size)
+        assertEquals(listOf("Gym", "Call", "Pay"), notes.map { it.title })
+        assertEquals(listOf("Gym details", "Call details", "Pay details"), notes.map { it.description })
+        assertEquals(listOf(2, 3, 1), notes.map { it.priority })
+        assertEquals(listOf(1, 0, 0), notes.map { it.ringMode })
+        assertEquals(listOf("02/03/2030", "03/03/2030", "04/03/2030"), notes.map { it.date })
+        assertEquals(listOf("09 : 05  AM", "09 : 30  PM", "12 : 00  AM"), notes.map { it.time })
 
         val scheduled = alarms.scheduledAlarms.associateBy { shadowOf(it.operation).requestCode }
         assertEquals(notes.map { it.id }.toSet(), scheduled.keys)
         assertEquals(alarmMinute(2, 9, 5), scheduled.getValue(notes[0].id).triggerAtTime / 60000)
         assertEquals(alarmMinute(3, 21, 30), scheduled.getValue(notes[1].id).triggerAtTime / 60000)
-        assertEquals(2, main.findViewById<RecyclerView>(R.id.pending_wala_recyclerView).adapter?.itemCount)
+        assertEquals(alarmMinute(4, 0, 0), scheduled.getValue(notes[2].id).triggerAtTime / 60000)
+        assertEquals(3, main.findViewById<RecyclerView>(R.id.pending_wala_recyclerView).adapter?.itemCount)
     }
 
     @Test
