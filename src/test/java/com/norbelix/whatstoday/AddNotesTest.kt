@@ -8,10 +8,10 @@ import com.norbelix.whatstoday.Screens.addNote
 import com.norbelix.whatstoday.Screens.alarmMinute
 import com.norbelix.whatstoday.Screens.alarms
 import com.norbelix.whatstoday.Screens.context
-import com.norbelix.whatstoday.Screens.next
+import com.norbelix.whatstoday.Screens.idle
+import com.norbelix.whatstoday.Screens.openAddNotes
 import com.norbelix.whatstoday.Screens.pickDate
 import com.norbelix.whatstoday.Screens.pickTime
-import com.norbelix.whatstoday.Screens.startMain
 import com.norbelix.whatstoday.Screens.type
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -51,9 +51,7 @@ class AddNotesTest {
 
     @Test
     fun submitShakesWhatIsMissingAndStoresNothingUntilYes() {
-        val main = startMain()
-        main.findViewById<View>(R.id.add_note_fab).performClick()
-        val add = next(main, AddNotes::class.java)
+        val add = openAddNotes()
         pickDate(add, 2030, Calendar.MARCH, 2)
         pickTime(add, 9, 5)
         val pickers = ShadowDialog.getShownDialogs().size
@@ -66,7 +64,7 @@ class AddNotesTest {
         assertEquals("Add Task", shadowOf(dialog).title)
         assertEquals("Are you sure ?", shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        Screens.idle()
+        idle()
         assertTrue(!dialog.isShowing)
         assertTrue(NotesDatabaseOpenHelper(context).retrieveRecord().isEmpty())
         assertTrue(alarms.scheduledAlarms.isEmpty())
@@ -74,7 +72,7 @@ class AddNotesTest {
 
     @Test
     fun timeLabelShowsTwelveHourClock() {
-        val add = next(startMain().apply { findViewById<View>(R.id.add_note_fab).performClick() }, AddNotes::class.java)
+        val add = openAddNotes()
         val label = { hour: Int, minute: Int ->
             add.onTimeSet(null, hour, minute)
             add.findViewById<Button>(R.id.time_button).text.toString()

@@ -34,6 +34,13 @@ object Screens {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** Opens AddNotes with the Pending tab's floating button. */
+    fun openAddNotes(): AddNotes {
+        val main = startMain()
+        main.findViewById<View>(R.id.add_note_fab).performClick()
+        return next(main, AddNotes::class.java)
+    }
+
     fun pickPriority(screen: Activity, label: String) {
         val list = screen.findViewById<MaterialSpinner>(R.id.priority_spinner).listView
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
@@ -63,9 +70,7 @@ object Screens {
      * returns the MainActivity that opens then.
      */
     fun addNote(title: String, priority: String, ring: Boolean, day: Int, hour: Int, minute: Int): MainActivity {
-        val main = startMain()
-        main.findViewById<View>(R.id.add_note_fab).performClick()
-        val add = next(main, AddNotes::class.java)
+        val add = openAddNotes()
         type(add, R.id.title_editText, title)
         type(add, R.id.description_editText, "$title details")
         if (priority != "Low") pickPriority(add, priority)
