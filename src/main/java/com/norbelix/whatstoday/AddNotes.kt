@@ -37,11 +37,8 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
      */
     var id_2: Int = 0
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
-        // Calendar is lenient by default, so a chosen minute of 0 becomes -1 and rolls back to
-        // minute 59 of the previous hour.
         calendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
-        // the calendar is set one minute before the chosen time
-        calendar?.set(Calendar.MINUTE, minute-1)
+        calendar?.set(Calendar.MINUTE, minute)
         val minuteString:String = if(minute < 10)"0$minute" else minute.toString()
         val hourString: String = if (hourOfDay < 10){
             // Hour 0 is shown as "12", and hours 1 to 9 get a leading zero.

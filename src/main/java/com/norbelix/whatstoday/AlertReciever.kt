@@ -28,6 +28,7 @@ class AlertReciever : BroadcastReceiver() {
             override fun onFinish() {
                 if (ringMode==1)
                 {
+                    alarm.setOnCompletionListener { it.release() }
                     alarm.start()
                 }
             }
@@ -35,6 +36,7 @@ class AlertReciever : BroadcastReceiver() {
             override fun onTick(millisUntilFinished: Long) {
                 if (ringMode!=1)
                 {
+                    alarm?.release()
                     this.cancel()
                 }
             }

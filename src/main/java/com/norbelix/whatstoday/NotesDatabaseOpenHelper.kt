@@ -80,7 +80,7 @@ class NotesDatabaseOpenHelper(context: Context) : ManagedSQLiteOpenHelper(contex
             // The id is passed as a bound argument, not spliced into the SQL.
             val delete = it.delete(tableName, "$colID=?", arrayOf(id.toString()))
             it.close()
-            return delete != -1
+            return delete > 0
         }
     }
 
@@ -104,6 +104,7 @@ class NotesDatabaseOpenHelper(context: Context) : ManagedSQLiteOpenHelper(contex
                     array.add(notes)
                 }while(result.moveToNext())
             }
+            result.close()
 
         }
         return array

@@ -53,7 +53,7 @@ class UpdateNotes : AppCompatActivity(), DatePickerDialog.OnDateSetListener, Tim
 
     override fun onTimeSet(p0: TimePicker?, p1: Int, p2: Int) {
         calendar?.set(Calendar.HOUR_OF_DAY, p1)
-        calendar?.set(Calendar.MINUTE, p2 - 1)
+        calendar?.set(Calendar.MINUTE, p2)
 
         val minute = if (p2 < 10){
             "0" + p2.toString()

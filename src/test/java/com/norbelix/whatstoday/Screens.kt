@@ -83,7 +83,7 @@ object Screens {
         return next(add, MainActivity::class.java).also { idle() }
     }
 
-    /** The minute at which an alarm for that pick goes off: the code sets it a minute early. */
+    /** The minute at which an alarm for that pick goes off: the picked one. */
     fun alarmMinute(day: Int, hour: Int, minute: Int): Long =
-        Calendar.getInstance().apply { set(2030, Calendar.MARCH, day, hour, minute - 1, 0) }.timeInMillis / 60000
+        Calendar.getInstance().apply { set(2030, Calendar.MARCH, day, hour, minute, 0) }.timeInMillis / 60000
 }
