@@ -6,8 +6,6 @@ import android.content.Context
 import android.widget.Toast
 
 object Toasty {
-    @JvmStatic
-    @JvmOverloads
     fun error(context: Context, message: CharSequence, duration: Int = Toast.LENGTH_SHORT, withIcon: Boolean = true): Toast =
         Toast.makeText(context, message, duration)
 }

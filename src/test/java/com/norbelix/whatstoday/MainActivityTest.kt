@@ -1,17 +1,16 @@
 package com.norbelix.whatstoday
 
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.norbelix.whatstoday.Screens.idle
+import com.norbelix.whatstoday.Screens.startMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,8 +18,7 @@ class MainActivityTest {
 
     @Test
     fun startShowsToolbarNavigationAndEmptyPendingTab() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startMain()
 
         assertEquals("   Whats Today", activity.supportActionBar?.title)
         assertNotNull(activity.findViewById<Toolbar>(R.id.toolbar).logo)
@@ -32,14 +30,14 @@ class MainActivityTest {
 
     @Test
     fun bottomNavigationSwitchesTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain()
 
         activity.findViewById<View>(R.id.completed_fragment).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_holder) is CompletedToDo)
 
         activity.findViewById<View>(R.id.pending_fragment).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_holder) is PendingToDo)
     }
 }
