@@ -35,7 +35,7 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
      * Used as both the stored note's id and the alarm request code, so cancelling by a note's id
      * reaches its alarm. onCreate starts it past the highest stored id, so each note gets its own.
      */
-    var id_2: Int = 0
+    var noteId: Int = 0
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         calendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
         calendar?.set(Calendar.MINUTE, minute)
@@ -58,7 +58,7 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
 
     }
 
-    override fun onDateSet(p0: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         calendar?.set(Calendar.YEAR, year)
         calendar?.set(Calendar.MONTH, month)
         calendar?.set(Calendar.DATE, dayOfMonth)
@@ -73,7 +73,7 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_notes)
         db = NotesDatabaseOpenHelper(applicationContext)
-        id_2 = db!!.retrieveRecord().maxOfOrNull { it.id + 1 } ?: 0
+        noteId = db!!.retrieveRecord().maxOfOrNull { it.id + 1 } ?: 0
 
         priority_spinner.setItems("Low","Medium","High")
         priority_spinner.setOnItemSelectedListener(object : MaterialSpinner.OnItemSelectedListener<Any> {
@@ -140,11 +140,11 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
                         submitNote()
                         try {
                             if (alarmHandler != null){
-                                alarmHandler!!.startAlarm(calendar!!,title_editText.text.toString(),description_editText.text.toString(), id_2, ringMode())
+                                alarmHandler!!.startAlarm(calendar!!,title_editText.text.toString(),description_editText.text.toString(), noteId, ringMode())
                             }
 
                             // Skipped if startAlarm throws, so the next note reuses this id.
-                            id_2 += 1
+                            noteId += 1
                         }catch (e:Exception){
                             Toasty.error(applicationContext,e.message.toString(),Toast.LENGTH_LONG).show()
                         }
@@ -166,7 +166,7 @@ class AddNotes: AppCompatActivity(), DatePickerDialog.OnDateSetListener, TimePic
         // Priority "Low" maps to 1, "Medium" to 2 and anything else to 3. Date and time store the
         // button labels, not the calendar.
         val notes: Notes = Notes(
-            id = id_2,
+            id = noteId,
             title = title_editText.text.toString(),
             description = description_editText.text.toString(),
             ringMode = ringMode(),
