@@ -26,64 +26,64 @@ class UpdateNotes : AppCompatActivity(), DatePickerDialog.OnDateSetListener, Tim
     private var notes: Notes? = null
     private var mItem:Int = 0
 
-    override fun onDateSet(p0: DatePicker?, p1: Int, p2: Int, p3: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // The calendar starts at the current instant, so only the picked fields change and the
         // seconds keep their current value.
-        calendar?.set(Calendar.YEAR, p1)
-        calendar?.set(Calendar.MONTH, p2)
-        calendar?.set(Calendar.DAY_OF_MONTH, p3)
+        calendar?.set(Calendar.YEAR, year)
+        calendar?.set(Calendar.MONTH, month)
+        calendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-        // The picker's month is zero-based. For example, 2 March 2024 arrives as p2 = 1 and is
+        // The picker's month is zero-based. For example, 2 March 2024 arrives as month = 1 and is
         // shown as "02/03/2024".
-        var month :String = (p2 + 1).toString()
-        var date :String = p3.toString()
+        var monthString :String = (month + 1).toString()
+        var dayString :String = dayOfMonth.toString()
 
-        if (p3 < 10){
-            date = "0$date"
+        if (dayOfMonth < 10){
+            dayString = "0$dayString"
         }
 
-        if (p2 + 1 < 10){
-            month = "0$month"
+        if (month + 1 < 10){
+            monthString = "0$monthString"
         }
 
 
         var dateButton: Button = findViewById(R.id.date_button)
-        dateButton.text = "$date/$month/$p1"
+        dateButton.text = "$dayString/$monthString/$year"
     }
 
-    override fun onTimeSet(p0: TimePicker?, p1: Int, p2: Int) {
-        calendar?.set(Calendar.HOUR_OF_DAY, p1)
-        calendar?.set(Calendar.MINUTE, p2)
+    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
+        calendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
+        calendar?.set(Calendar.MINUTE, minute)
 
-        val minute = if (p2 < 10){
-            "0" + p2.toString()
+        val minuteString = if (minute < 10){
+            "0" + minute.toString()
         }else{
-            p2.toString()
+            minute.toString()
         }
 
         // This converts the hour to 12-hour form: 0 becomes "12 AM", 9 becomes "09 AM", 12 stays
         // "12 PM" and 15 becomes "03 PM".
-        val am_pm = if (p1 >= 12) "PM" else "AM"
-        val hour = if (p1 < 10){
-            if (p1 > 0) {
-                "0" + p1.toString()
+        val amPm = if (hourOfDay >= 12) "PM" else "AM"
+        val hourString = if (hourOfDay < 10){
+            if (hourOfDay > 0) {
+                "0" + hourOfDay.toString()
             }else {
-                (p1 + 12).toString()
+                (hourOfDay + 12).toString()
             }
-        }else if (p1 in 13..24){
-            val newP1 = (p1-12)
-            if (newP1 < 10){
-                "0$newP1"
+        }else if (hourOfDay in 13..24){
+            val twelveHour = (hourOfDay-12)
+            if (twelveHour < 10){
+                "0$twelveHour"
             }else{
-                newP1.toString()
+                twelveHour.toString()
             }
 
         }else {
-            p1.toString()
+            hourOfDay.toString()
         }
 
         // The label reads like "03 : 07  PM"; submit only checks that it no longer equals "Time".
-        val time = "$hour : $minute  $am_pm"
+        val time = "$hourString : $minuteString  $amPm"
         val timeButton: Button = findViewById(R.id.time_button)
         timeButton.text = time
 
