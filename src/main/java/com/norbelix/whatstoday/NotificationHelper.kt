@@ -33,12 +33,11 @@ class NotificationHelper(base: Context) : ContextWrapper(base){
     {
         // On API 26 and later, this channelID must match the channel created in init, or the
         // notification is not shown.
-        var myBuilder = NotificationCompat.Builder(applicationContext, channelID)
+        return NotificationCompat.Builder(applicationContext, channelID)
                 .setContentTitle(title)
                 .setContentText(description)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setLocalOnly(false)
-        return myBuilder
     }
     companion object{
         private const val channelID = "channelID"

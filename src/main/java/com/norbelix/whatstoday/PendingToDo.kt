@@ -25,7 +25,6 @@ class PendingToDo : Fragment() {
     private var mAdapter: PendingToDoAdapter? = null
     private var recyclerView: RecyclerView? = null
     private var fab: FloatingActionButton? = null
-    private lateinit var mainActivity: MainActivity
     var alarmHandler: AlarmHandler? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -34,7 +33,6 @@ class PendingToDo : Fragment() {
         val view = inflater.inflate(R.layout.fragment_pending_to_do, container, false)
         fab = view.findViewById(R.id.add_note_fab)
         alarmHandler = AlarmHandler(context!!)
-        mainActivity = MainActivity()
         recyclerView = view.findViewById(R.id.pending_wala_recyclerView)
         database = NotesDatabaseOpenHelper(context!!)
         listOfToDos = arrayListOf()

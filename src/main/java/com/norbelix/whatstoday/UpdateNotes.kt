@@ -128,8 +128,7 @@ class UpdateNotes : AppCompatActivity(), DatePickerDialog.OnDateSetListener, Tim
             }catch (e: Exception){
                 // Any failure while opening the date picker is shown as a toast instead of ending
                 // the screen.
-                val toast = Toast.makeText(this@UpdateNotes, e.message.toString(), Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@UpdateNotes, e.message.toString(), Toast.LENGTH_SHORT).show()
             }
         }
 
